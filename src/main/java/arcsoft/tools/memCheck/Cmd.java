@@ -17,7 +17,7 @@ public class Cmd {
 	class WatchThread extends Thread
 	{
 		Process p;
-		boolean over;
+		volatile boolean over;
 		ArrayList<String> stream;
 		
 		public WatchThread(Process p)
@@ -37,7 +37,8 @@ public class Cmd {
 				
 				Scanner Read = new Scanner(p.getInputStream());
 				
-				while (p != null && !over) {
+				//至少读到流的末尾一次
+				do {
 					
 					while(Read.hasNextLine())
 					{
@@ -48,7 +49,7 @@ public class Cmd {
 						if(tempStream.trim()!= null && !tempStream.trim().equals(""))
 							stream.add(tempStream);
 					}
-				}
+				} while (p != null && !over);
 			}
 			catch(Exception e)
 			{
@@ -95,11 +96,12 @@ public class Cmd {
 			//等待进程结束
 			p.waitFor();
 			
-			//读取监视到的输入流
-			commandStream = monitor.getStream();
-			
 			//关闭监视线程
 			monitor.setOver(true);
+			monitor.join();
+			
+			//读取监视到的输入流
+			commandStream = monitor.getStream();
 
 		}catch(IOException e)
 		{}
