@@ -104,8 +104,12 @@ public class Cmd {
 			commandStream = monitor.getStream();
 
 		}catch(IOException e)
-		{}
-		catch (InterruptedException e) {}
+		{
+			e.printStackTrace();
+		}
+		catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return commandStream;
 	}
 

@@ -143,6 +143,10 @@ public class MainRunner {
 			Thread.sleep(time);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				try {
+					Thread.sleep(time);//失败也等待间隔，不要不停地启动命令
+				} catch (InterruptedException ie) {}
 			}
 		}
 	}
@@ -181,6 +185,10 @@ public class MainRunner {
 			}
 			catch(Exception e)
 			{
+				e.printStackTrace();
+				try {
+					Thread.sleep(time);//失败也等待间隔，不要不停地启动命令
+				} catch (InterruptedException ie) {}
 			}
 
 

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -72,6 +76,49 @@ public class MainRunnerTest {
 		for(String line : watch(false))
 		{
 			assertTrue(line, line.matches("PID: " + demo.pid() + " CPU: \\S+%  VSS: \\d+K  RSS: \\d+K TIME: .+"));
+		}
+	}
+
+	@Test
+	public void failedLookupIsReportedAndWaitsTheInterval() throws Exception
+	{
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream oldErr = System.err;
+		System.setErr(new PrintStream(err, true));
+		try
+		{
+			for(boolean procrank : new boolean[] { true, false })
+			{
+				AtomicInteger calls = new AtomicInteger();
+				PSGeter failing = new PSGeter(PKG) {
+					public ArrayList<String> getProcrank()
+					{
+						calls.incrementAndGet();
+						throw new IndexOutOfBoundsException("device gone, procrank " + procrank);
+					}
+
+					public ArrayList<String> getTop()
+					{
+						return getProcrank();
+					}
+				};
+				BufferedWriter bw = new BufferedWriter(new FileWriter("failing.txt"));
+				Thread watcher = new Thread(() -> {
+					if(procrank)
+						MainRunner.modeProcrank(bw, failing, 300);
+					else
+						MainRunner.modeTop(bw, failing, 300);
+				});
+				watcher.setDaemon(true);
+				watcher.start();
+				Thread.sleep(1000);
+				assertTrue("calls: " + calls, calls.get() <= 5);
+				assertTrue(err.toString().contains("device gone, procrank " + procrank));
+			}
+		}
+		finally
+		{
+			System.setErr(oldErr);
 		}
 	}
 
