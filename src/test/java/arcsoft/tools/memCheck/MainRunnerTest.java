@@ -102,15 +102,7 @@ public class MainRunnerTest {
 						return getProcrank();
 					}
 				};
-				BufferedWriter bw = new BufferedWriter(new FileWriter("failing.txt"));
-				Thread watcher = new Thread(() -> {
-					if(procrank)
-						MainRunner.modeProcrank(bw, failing, 300);
-					else
-						MainRunner.modeTop(bw, failing, 300);
-				});
-				watcher.setDaemon(true);
-				watcher.start();
+				monitor(procrank, new BufferedWriter(new FileWriter("failing.txt")), failing, 300);
 				Thread.sleep(1000);
 				assertTrue("calls: " + calls, calls.get() <= 5);
 				assertTrue(err.toString().contains("device gone, procrank " + procrank));
@@ -146,16 +138,7 @@ public class MainRunnerTest {
 	private List<String> watch(boolean procrank) throws Exception
 	{
 		File out = new File(procrank ? "procrank.txt" : "top.txt");
-		BufferedWriter bw = new BufferedWriter(new FileWriter(out));
-		PSGeter psGeter = new PSGeter(PKG);
-		Thread watcher = new Thread(() -> {
-			if(procrank)
-				MainRunner.modeProcrank(bw, psGeter, 100);
-			else
-				MainRunner.modeTop(bw, psGeter, 100);
-		});
-		watcher.setDaemon(true);
-		watcher.start();
+		monitor(procrank, new BufferedWriter(new FileWriter(out)), new PSGeter(PKG), 100);
 
 		long end = System.currentTimeMillis() + 20000;
 		List<String> lines = Files.readAllLines(out.toPath());
@@ -166,5 +149,20 @@ public class MainRunnerTest {
 		}
 		assertTrue(lines.toString(), lines.size() >= 2);
 		return lines.subList(0, 2);
+	}
+
+	/**
+	 * 在后台线程中运行监控循环
+	 */
+	private static void monitor(boolean procrank, BufferedWriter bw, PSGeter psGeter, long time)
+	{
+		Thread watcher = new Thread(() -> {
+			if(procrank)
+				MainRunner.modeProcrank(bw, psGeter, time);
+			else
+				MainRunner.modeTop(bw, psGeter, time);
+		});
+		watcher.setDaemon(true);
+		watcher.start();
 	}
 }
