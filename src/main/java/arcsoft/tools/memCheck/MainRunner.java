@@ -91,7 +91,7 @@ public class MainRunner {
 		}
 		catch(Exception e)
 		{
-			modeP = modeP&false;
+			modeP = false;
 		}
 		
 		//选择探测模式
